@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public enum ChatColor {
 	GOLD('6'), GRAY('7'), GREEN('a'), AQUA('b'), RED('c'), YELLOW('e'), WHITE('f'), RESET('r');
 
-	public static final char COLOR_CHAR = '\u00a7';
+	private static final char COLOR_CHAR = '\u00a7';
 	private final char code;
 
 	ChatColor(char code) {
