@@ -98,7 +98,11 @@ public class Main extends JavaPlugin {
 			int timed_out = 1250;
 			con.setConnectTimeout(timed_out);
 			con.setReadTimeout(timed_out);
-			latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+				latestversion = reader.readLine();
+			} finally {
+				con.disconnect();
+			}
 			// A reply longer than 7 characters is not treated as a version. Any other text that
 			// differs from the local version triggers the notice, even if it is an older version.
 			if ((latestversion.length() <= 7) && (!version.equals(latestversion))) {

@@ -63,6 +63,7 @@ public class CommandEvent implements Listener {
 								// Without an economy provider the command is neither charged nor
 								// cancelled. Only the console is told.
 								if (plugin.setupEconomy() == true) {
+									econ = plugin.getEconomy();
 									double balance = econ.getBalance(player);
 									double price = 0;
 									// The entry's own amount is used if present, otherwise
@@ -162,6 +163,7 @@ public class CommandEvent implements Listener {
 						}
 						if (config.contains("config.commands." + i + ".charge") && config.getBoolean("config.commands." + i + ".charge")) {
 							if (plugin.setupEconomy() == true) {
+								econ = plugin.getEconomy();
 								double balance = econ.getBalance(player);
 								double price = 0;
 								if (config.contains("config.commands." + i + ".amount")) {

@@ -26,9 +26,9 @@ public class PlayerJoin implements Listener {
         final String exclamation = ChatColor.translateAlternateColorCodes('&', "&e&l(&4&l!&e&l)");
         final String prefix = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("config.prefix"));
 
-        // Any mismatch counts, including a running version newer than the reported one; non-op
-        // players never get these messages.
-        if(player.isOp() && !plugin.getVersion().equals(plugin.getlatestVersion())) {
+        // Any mismatch with a reported version counts, including a running version newer than it; a
+        // failed check reports none. Non-op players never get these messages.
+        if(player.isOp() && plugin.getlatestVersion() != null && !plugin.getVersion().equals(plugin.getlatestVersion())) {
             player.sendMessage(prefix + " " + exclamation + ChatColor.translateAlternateColorCodes('&', " &4New version available &7(&e") + plugin.getlatestVersion() + ChatColor.GRAY + ")");
             player.sendMessage(prefix + " " + exclamation + ChatColor.translateAlternateColorCodes('&', " &fhttp://plugin-updates.example/download"));
         }
