@@ -14,7 +14,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2 to J5: commands typed by a player, against the default config or one a test writes. */
+/** Commands typed by a player, against the default config or one a test writes. */
 class CommandEventTest {
 
 	@TempDir

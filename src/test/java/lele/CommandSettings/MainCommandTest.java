@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6 to J11: /css at the console and as a player. */
+/** /css at the console and as a player. */
 class MainCommandTest {
 
 	private static final String PREFIX = "§f[§3CommandSettings§f] ";

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1 start and stop, J12 update check, J13 operators' join notice. */
+/** Start and stop, the update check and the operators' join notice. */
 class StartTest {
 
 	@TempDir
