@@ -95,9 +95,9 @@ public class Main extends JavaPlugin {
 	public void updateChecker() {
 		try {
 			HttpURLConnection con = (HttpURLConnection)new URL("https://api.spigotmc.org/legacy/update.php?resource=72098").openConnection();
-			int timed_out = 1250;
-			con.setConnectTimeout(timed_out);
-			con.setReadTimeout(timed_out);
+			int timeout = 1250;
+			con.setConnectTimeout(timeout);
+			con.setReadTimeout(timeout);
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
 				latestversion = reader.readLine();
 			} finally {
